@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.b.a.b_2;
-
+import com.bumptech.glide.Glide;
 import com.quanevex.tattoo.onmyphoto.maker.R;
 
 /**
@@ -75,8 +74,8 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         // Loads the entry at this position into the cell's image view.
-        b_2.u(activity).r(files_nameList[position])
-                .u0(holder.img_gallary);
+        Glide.with(activity).load(files_nameList[position])
+                .into(holder.img_gallary);
 
         return convertView;
     }

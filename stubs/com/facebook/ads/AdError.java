@@ -1,0 +1,25 @@
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), which isn't served: nothing fills.
+package com.facebook.ads;
+
+/**
+ * The reason a load failed.
+ */
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
