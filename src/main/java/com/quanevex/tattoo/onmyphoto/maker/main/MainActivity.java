@@ -37,8 +37,9 @@ import com.quanevex.tattoo.onmyphoto.maker.drawtatoo.Drawtattoo_Main;
 import com.quanevex.tattoo.onmyphoto.maker.tattooideas.Tatooidea_List;
 import com.quanevex.tattoo.onmyphoto.maker.utilities.GlobalClass;
 
+import app.base.core.image.ImageUtils;
+
 import lib.common.util.font.FontManager;
-import lib.common.util.image.UriUtils;
 
 import dmax.dialog.SpotsDialog;
 
@@ -181,7 +182,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 if (requestCode == 9072) {
                     imageUri = data.getData();
                     if (imageUri != null) {
-                        path = UriUtils.getPath(imageUri, this);
+                        path = ImageUtils.getPathFromUri(imageUri, this);
                         if (path != null) {
                             Intent intent = new Intent(this, CropActivity.class);
                             intent.putExtra("imagePath", path);
@@ -198,7 +199,7 @@ public class MainActivity extends Activity implements OnClickListener {
                     // read from that file.
                     imageUri = Uri.fromFile(this.tempFile);
                     if (imageUri != null) {
-                        path = UriUtils.getPath(imageUri, this);
+                        path = ImageUtils.getPathFromUri(imageUri, this);
                         if (path != null) {
                             Intent intent = new Intent(this, CropActivity.class);
                             intent.putExtra("imagePath", path);
@@ -276,7 +277,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 requestCode = 9072;
                 break;
             case R.id.lay_savedImage:
-                this.pendingIntent = new Intent(this, Creation_Activity.class);
+                this.pendingIntent = new Intent(this, GalleryActivity.class);
                 File myDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(getString(R.string.save_directory)).append("/").toString());
                 if (!myDir.exists()) {
                     myDir.mkdirs();
