@@ -26,7 +26,7 @@ import gallery.tattoo.ideas.items.IdeaItem;
 import gallery.tattoo.ideas.items.IdeaGridAdapter;
 import gallery.tattoo.ideas.items.RecyclerItemClickListener;
 
-import dialog.loading.DialogUtils;
+import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 
@@ -134,10 +134,10 @@ public class Tatooidea_List extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
 
         //Loading Dialog
-        final DialogUtils.DialogBuilder builder =
-                new DialogUtils.DialogBuilder();
+        final SpotsDialog.Builder builder =
+                new SpotsDialog.Builder();
         builder.setContext(this);
-        builder.setStyle(R.style.Custom);
+        builder.setTheme(R.style.Custom);
         loadingDialog = builder.build();
 
         bannerContainer = findViewById(R.id.bannerAdContainer);
@@ -196,7 +196,7 @@ public class Tatooidea_List extends AppCompatActivity {
                             // null flag, is only logged, and that tap opens nothing.
                             if (globalState.getAdFlag().equals("true")) {
                                 globalState.setAdFlag("false");
-                                globalState.save();
+                                globalState.saveAdFlag();
                                 loadingDialog.show();
                                 loadInterstitialAd();
                             } else {

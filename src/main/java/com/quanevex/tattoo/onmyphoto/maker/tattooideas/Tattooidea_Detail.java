@@ -20,7 +20,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.quanevex.tattoo.onmyphoto.maker.R;
 
-import gallery.tattoo.ideas.items.DetailIdeaItem;
+import gallery.tattoo.ideas.items.IdeaItem;
 import gallery.tattoo.ideas.items.IdeaPagerAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +47,7 @@ public class Tattooidea_Detail extends AppCompatActivity {
             R.drawable.ideas_48, R.drawable.ideas_49, R.drawable.ideas_50, R.drawable.ideas_51,
             R.drawable.ideas_52
     };
-    public ArrayList<DetailIdeaItem> ideaItems;
+    public ArrayList<IdeaItem> ideaItems;
     public int startPosition;
     public ImageView backButton;
     public ViewPager viewPager;
@@ -102,10 +102,10 @@ public class Tattooidea_Detail extends AppCompatActivity {
 
     }
 
-    public final ArrayList<DetailIdeaItem> buildIdeaList() {
-        ArrayList<DetailIdeaItem> itemList = new ArrayList<>();
+    public final ArrayList<IdeaItem> buildIdeaList() {
+        ArrayList<IdeaItem> itemList = new ArrayList<>();
         for (int i = 0; i < drawableIds.length; i++) {
-            DetailIdeaItem item = new DetailIdeaItem();
+            IdeaItem item = new IdeaItem();
             item.setDrawableId(drawableIds[i]);
             itemList.add(item);
         }
@@ -171,7 +171,7 @@ public class Tattooidea_Detail extends AppCompatActivity {
             public void onClick(View v) {
                     // Each tap rebuilds the list and decodes the full-size drawable at the current
                     // page index. An index past the end of the list would throw.
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((DetailIdeaItem) getIdeaItems(Tattooidea_Detail.this).get(getCurrentPosition())).getDrawableId());
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((IdeaItem) getIdeaItems(Tattooidea_Detail.this).get(getCurrentPosition())).getDrawableId());
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
