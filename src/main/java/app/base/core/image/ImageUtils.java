@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -77,5 +79,14 @@ public class ImageUtils {
             cursor.close();
         }
         return path;
+    }
+
+    /**
+     * A copy of base with overlay drawn over it, stretched to base's size.
+     */
+    public static Bitmap combineBitmaps(Context context, Bitmap base, Bitmap overlay) {
+        Bitmap combined = base.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(combined).drawBitmap(overlay, null, new Rect(0, 0, combined.getWidth(), combined.getHeight()), null);
+        return combined;
     }
 }

@@ -60,14 +60,16 @@ import dal.msl.textmodule.AutofitTextRel;
 import dal.msl.textmodule.Text_Activity;
 import dal.tattoo.colorpicker.LineColorPicker;
 
-import dialogs.loading.DialogUtils;
+import dmax.dialog.SpotsDialog;
 
 import editor.model.sticker.info.StickerInfo;
 import editor.model.text.TextInfo;
 import editor.ui.colors.ColorChangeListener;
 import editor.ui.common.adapter.StickerAdapter;
-import editor.ui.common.image.ImageUtils;
+import app.base.core.image.ImageUtils;
 import editor.ui.common.util.AppUtils;
+
+import lib.common.util.font.FontManager;
 
 import widgets.color.picker.ColorListener;
 import widgets.color.picker.builder.ColorConfirmListener;
@@ -290,7 +292,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         // On a 1080 by 1920 display, canvasWidth is 1080 and canvasHeight is 1920 less that value.
         canvasWidth = displayMetrics.widthPixels;
         canvasHeight = displayMetrics.heightPixels-ImageUtils.dpToPx(this,105 );
-        headerTypeface = AppUtils.loadHeaderTypeface(this);
+        headerTypeface = FontManager.getTypeface(this);
         ((TextView) findViewById(R.id.txtheader)).setTypeface(headerTypeface);
         // Every colorNames entry must parse. Color.parseColor throws IllegalArgumentException on a
         // bad string, which aborts onCreate.
@@ -302,7 +304,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         // Created here and loaded only after a save. Destroyed in onDestroy.
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
 
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder();
+        SpotsDialog.Builder builder = new SpotsDialog.Builder();
         builder.setContext(this);
         builder.setTheme(R.style.Custom);
 
@@ -1606,7 +1608,7 @@ case R.id.select_backgnd:
                     // raised flag yields one ad attempt.
                     if (globalState.getAdFlag().equals("true")) {
                         globalState.setAdFlag("false");
-                        globalState.save();
+                        globalState.saveAdFlag();
                         // the loading dialog stays up until the ad callbacks dismiss it
                         adDialog.show();
                         startAdLoad(PhotoBirthday_Activity.this);
@@ -1949,7 +1951,7 @@ case R.id.select_backgnd:
  * requestLayout is needed for the new size to take effect.
  */
 public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
-    Bitmap scaled = AppUtils.scaleBitmap(newBmp, (int) canvasWidth, (int) canvasHeight);
+    Bitmap scaled = ImageUtils.scaleBitmap(newBmp, (int) canvasWidth, (int) canvasHeight);
     canvasLayout.getLayoutParams().width = scaled.getWidth();
     canvasLayout.getLayoutParams().height = scaled.getHeight();
     canvasLayout.postInvalidate();
