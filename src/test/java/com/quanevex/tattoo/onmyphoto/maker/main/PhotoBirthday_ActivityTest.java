@@ -210,6 +210,7 @@ public class PhotoBirthday_ActivityTest {
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2),
                 image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
+        activity.findViewById(R.id.center_rel).performClick();
         activity.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(exit.findViewById(R.id.yes));
