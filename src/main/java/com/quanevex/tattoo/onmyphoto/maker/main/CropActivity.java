@@ -18,8 +18,9 @@ import com.quanevex.tattoo.onmyphoto.maker.R;
 
 import app.base.core.common.CommonUtils;
 import app.base.core.image.ImageUtils;
+import lib.common.util.font.FontManager;
 
-import dal.tattoo.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 /**
  * Screen for cropping an image passed in as the "imagePath" extra. On done, it hands the crop back
@@ -81,7 +82,7 @@ public class CropActivity extends Activity {
 		
 		// Only the custom and square buttons get this typeface; the ratio buttons keep the
 		// layout's font.
-		typeface = CommonUtils.getTypeface(this);
+		typeface = FontManager.getTypeface(this);
 		 	
 		 	
 		 	CommonUtils.setUp(this);

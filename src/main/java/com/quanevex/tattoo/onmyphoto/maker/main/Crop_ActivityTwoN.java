@@ -20,7 +20,7 @@ import com.quanevex.tattoo.onmyphoto.maker.R;
 import app.base.core.common.CommonUtils;
 import app.base.core.image.ImageUtils;
 
-import dal.tattoo.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 /**
  * Variant of the crop screen that always scales the image to the available area and returns the
