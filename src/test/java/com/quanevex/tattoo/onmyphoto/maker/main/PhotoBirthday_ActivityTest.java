@@ -179,8 +179,9 @@ public class PhotoBirthday_ActivityTest {
         assertEquals(Crop_ActivityTwoN.class.getName(), crop.getComponent().getClassName());
         assertEquals(picture.getPath(), crop.getStringExtra("imagePath"));
 
-        Crop_ActivityTwoN.croppedBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        Crop_ActivityTwoN cropScreen = Robolectric.buildActivity(Crop_ActivityTwoN.class, crop).setup().get();
+        cropScreen.findViewById(R.id.done).performClick();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).getResultCode(), null);
         assertSame(Crop_ActivityTwoN.croppedBitmap,
                 ((BitmapDrawable) activity.backgroundImage.getDrawable()).getBitmap());
     }
