@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 /**
  * A movable item on the editor canvas, text or sticker. While selected it draws a frame with a
- * delete control in its top-left corner, which removes the item. Dragging moves it, with its
- * centre kept inside its bounds; touches are reported to its listener.
+ * delete control in its top-left corner, which removes the item. A touch brings it to the front;
+ * dragging moves it, with its centre kept inside its bounds; touches are reported to its listener.
  */
 public abstract class CanvasItemView extends View {
 
@@ -98,6 +98,9 @@ public abstract class CanvasItemView extends View {
                     listener.onToolsDismissed();
                     return false;
                 }
+                // Brought to the front, the touched item is the container's last child, which
+                // the editor takes as the text to edit.
+                bringToFront();
                 listener.onTouchDown(this);
                 setBorderVisibility(true);
                 break;
