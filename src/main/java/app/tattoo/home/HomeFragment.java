@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.i.a.t;
-import c.i.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -31,7 +31,7 @@ import com.quanevex.tattoo.onmyphoto.maker.R;
 import com.quanevex.tattoo.onmyphoto.maker.drawtatoo.DrawingActivity;
 import com.quanevex.tattoo.onmyphoto.maker.utilities.GlobalClass;
 
-import e.a.j;
+import dmax.dialog.SpotsDialog;
 
 import app.tattoo.design.TattooDesign;
 
@@ -193,9 +193,9 @@ public class HomeFragment extends Fragment {
                     try {
                         // Shows an ad only when the flag reads "true", and clears it first so that
                         // only this one tap shows an ad.
-                        if (appState.getShowAdFlag().equals("true")) {
-                            appState.setShowAdFlag("false");
-                            appState.updateAdState();
+                        if (appState.getAdFlag().equals("true")) {
+                            appState.setAdFlag("false");
+                            appState.saveAdFlag();
                             adDialog.show();
                             requestInterstitial();
                         } else {
@@ -207,11 +207,11 @@ public class HomeFragment extends Fragment {
                     // Cycles the counter from 0 to totalSteps and back to 0. With a limit of 3 it
                     // goes 0, 1, 2, 3, 0.
                     if (getResources().getString(R.string.show_interstitial_ad).equals("1")) {
-                        currentStep = appState.getAdCounter();
+                        currentStep = appState.getAdCount();
                         if (currentStep >= totalSteps) {
-                            appState.setAdCounter(0);
+                            appState.setAdCount(0);
                         } else {
-                            appState.setAdCounter(currentStep + 1);
+                            appState.setAdCount(currentStep + 1);
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
         View root = inflater.inflate(R.layout.tatdraw_home, null);
         appState = GlobalClass.getInstance();
         // Read once per view creation; later changes to the limit are not seen by this fragment.
-        totalSteps = appState.getAdCounterLimit();
+        totalSteps = appState.getAdLimit();
 
         grid = root.findViewById(R.id.gridMain);
 
@@ -248,10 +248,10 @@ public class HomeFragment extends Fragment {
             // Building the adapter also creates the interstitial and ad dialog, so
             // requestInterstitial and the click handler rely on onPostExecute having run.
             interstitialAd = new InterstitialAd(activity, getString(R.string.interstitial));
-            j.b_2 dialogBuilder = new j.b_2();
-            dialogBuilder.b(activity);
-            dialogBuilder.c(R.style.Custom);
-            adDialog = dialogBuilder.a();
+            SpotsDialog.Builder dialogBuilder = new SpotsDialog.Builder();
+            dialogBuilder.setContext(activity);
+            dialogBuilder.setTheme(R.style.Custom);
+            adDialog = dialogBuilder.build();
         }
 
         @Override
@@ -280,11 +280,11 @@ public class HomeFragment extends Fragment {
             String assets = items.get(position).getMainImage();
 
             // Drawable resource named after the image file without its 4-character extension
-            x request = t.g()
-                    .i(getResources().getIdentifier(assets.substring(0, assets.length()-4),
+            RequestCreator request = Picasso.get()
+                    .load(getResources().getIdentifier(assets.substring(0, assets.length()-4),
                             "drawable", getActivity().getPackageName()));
-            request.c();
-            request.e(img_step);
+            request.fit();
+            request.into(img_step);
 
             TextView txtSteps = convertView.findViewById(R.id.txt_steps);
 

@@ -38,11 +38,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.b.a.i_2;
-import c.b.a.n.o.j;
-import c.b.a.n.o.q;
-import c.b.a.r.e_2;
-import c.b.a.r.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import c.f.a.c_2;
 import c.f.a.l;
 
@@ -51,12 +53,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.quanevex.tattoo.onmyphoto.maker.R;
-import com.quanevex.tattoo.onmyphoto.maker.main.Creation_Activity;
+import com.quanevex.tattoo.onmyphoto.maker.main.GalleryActivity;
 import com.quanevex.tattoo.onmyphoto.maker.utilities.GlobalClass;
 import com.sdsmdg.harjot.crollerTest.Croller;
 
 import app.tattoo.home.HomeFragment;
-import app.tattoo.core.model.TattooDesign;
+import app.tattoo.design.TattooDesign;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,10 +179,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
 
         //initialize alert dialog
-        e.a.j.b_2 builder = new e.a.j.b_2();
-        builder.b(DrawingActivity.this); //dialog uses this activity's context
-        builder.c(R.style.Custom); //custom style
-        progressDialog = builder.a(); //prepare alert dialog
+        dmax.dialog.SpotsDialog.Builder builder = new dmax.dialog.SpotsDialog.Builder();
+        builder.setContext(DrawingActivity.this); //dialog uses this activity's context
+        builder.setTheme(R.style.Custom); //custom style
+        progressDialog = builder.build(); //prepare alert dialog
 
         // Shares the static design list with HomeFragment; this screen shows nothing when that
         // list is empty.
@@ -207,9 +209,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         showCount++;
 
         if (items.size() > 0) {
-            currentImages = items.get(position).getSteps();
+            currentImages = items.get(position).getStepImages();
             titleText.setText(HomeFragment.designs.get(position).getTitle());
-            stepCountText.setText(String.valueOf("1" + "/" + HomeFragment.designs.get(position).getSteps().length));
+            stepCountText.setText(String.valueOf("1" + "/" + HomeFragment.designs.get(position).getStepImages().length));
 
             // the shown step is taken from pictureIndex
             if (pictureIndex < currentImages.length) {
@@ -219,23 +221,23 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 url = url.substring(0, url.length() - 4);
                 // Returns 0 when no drawable has that name.
                 int datas = getResources().getIdentifier(url, "drawable", getPackageName());
-                i_2<Drawable> builder = c.b.a.b_2.w(DrawingActivity.this).q(datas).f(j.a).j();
-                builder.w0(new e_2<Drawable>() {
+                RequestBuilder<Drawable> builder = Glide.with(DrawingActivity.this).load(datas).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform();
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Log.e("TAG", "Error loading image", e);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, c.b.a.n.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The fit matrix is applied only after Glide has delivered the drawable,
                         // because it needs the intrinsic size.
                         fitImageToView(resource);
                         return false;
                     }
                 });
-                builder.u0(descriptionImage);
+                builder.into(descriptionImage);
             }
         }
     }
@@ -965,10 +967,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 // Moves back one step; stops at the first step.
-                if (items.get(position).getSteps().length > 0 && pictureIndex > 0) {
+                if (items.get(position).getStepImages().length > 0 && pictureIndex > 0) {
                     pictureIndex--;
                     showPicture(position, pictureIndex);
-                    stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getSteps().length);
+                    stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getStepImages().length);
                 }
             }
         });
@@ -979,10 +981,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 // Moves forward one step; stops at the last step.
-                if (items.get(position).getSteps().length > 0 && pictureIndex < items.get(position).getSteps().length - 1) {
+                if (items.get(position).getStepImages().length > 0 && pictureIndex < items.get(position).getStepImages().length - 1) {
                     pictureIndex++;
                     showPicture(position, pictureIndex);
-                    stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getSteps().length);
+                    stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getStepImages().length);
                 }
             }
         });
@@ -1077,9 +1079,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 try {
                     // When the save ad flag is set, it is cleared and stored before showing the
                     // ad, so only one save triggers an ad.
-                    if (globalClass.getSaveAdFlag().equals("true")) {
-                        globalClass.setSaveAdFlag("false");
-                        globalClass.storeSaveAdFlag();
+                    if (globalClass.getAdFlag().equals("true")) {
+                        globalClass.setAdFlag("false");
+                        globalClass.saveAdFlag();
                         progressDialog.show();
                         startInterstitialSave(DrawingActivity.this);
                     } else {
@@ -1093,7 +1095,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
 
                         gridBackground.setVisibility(View.VISIBLE);
-                        Intent gotoCreation = new Intent(DrawingActivity.this, Creation_Activity.class);
+                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
                         gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(gotoCreation);
                         finish();
@@ -1374,7 +1376,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Loads an interstitial and shows it once loaded. Both the dismiss and error paths save the
-     * drawing and go to Creation_Activity, so the save happens whether or not an ad is shown.
+     * drawing and go to GalleryActivity, so the save happens whether or not an ad is shown.
      */
     public final void loadInterstitialAndSave() {
 
@@ -1398,7 +1400,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         saveBitmap(saveBitmap);
                         Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
                         gridBackground.setVisibility(View.VISIBLE);
-                        Intent gotoCreation = new Intent(DrawingActivity.this, Creation_Activity.class);
+                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
                         // CLEAR_TASK together with the activity start replaces the whole back
                         // stack with the creation screen.
                         gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1418,7 +1420,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         saveBitmap(saveBitmap);
                         Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
                         gridBackground.setVisibility(View.VISIBLE);
-                        Intent gotoCreation = new Intent(DrawingActivity.this, Creation_Activity.class);
+                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
                         gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(gotoCreation);
                         finish();
