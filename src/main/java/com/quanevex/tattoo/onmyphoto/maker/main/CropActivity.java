@@ -321,8 +321,8 @@ public class CropActivity extends Activity {
 
 	/**
 	 * Releases the view's reference before recycling, so the view never draws a recycled bitmap.
-	 * After a successful crop, bitmap is the same object as croppedBitmap, so that static image is
-	 * recycled here too.
+	 * After a successful crop, bitmap is the same object as croppedBitmap, which the editor still
+	 * shows, so that one is left alive.
 	 */
 	@Override
 	public void onDestroy(){
@@ -333,7 +333,7 @@ public class CropActivity extends Activity {
 			cropView = null;
 		}
 		
-		if(bitmap != null){
+		if(bitmap != null && bitmap != croppedBitmap){
 			bitmap.recycle();
 			bitmap = null;
 		}
