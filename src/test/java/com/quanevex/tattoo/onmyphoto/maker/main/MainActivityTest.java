@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,6 +91,9 @@ public class MainActivityTest {
         shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.lay_tidea).performClick();
         assertNull(nextStarted(activity));
+        assertEquals(View.GONE, dialog.findViewById(R.id.settings).getVisibility());
+        activity.onRequestPermissionsResult(1100, PERMISSIONS, new int[]{-1, -1, -1});
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.settings).getVisibility());
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         activity.onRequestPermissionsResult(1100, PERMISSIONS, new int[3]);
