@@ -10,15 +10,8 @@ import android.view.View;
  * A banner that never fills: each load reports onError on the main thread.
  */
 public class AdView extends View implements Ad {
-    private final String placementId;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
