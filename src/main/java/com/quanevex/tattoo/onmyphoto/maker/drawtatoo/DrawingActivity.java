@@ -264,6 +264,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     editor.putString("menu", "menu");
                     menuState = "menu";
                     editor.commit();
+                    followLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -1575,6 +1576,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     public void fitImageToView(Drawable drawable) {
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()), new RectF(0, 0, descriptionImage.getWidth(), descriptionImage.getHeight()), Matrix.ScaleToFit.CENTER);
+        // Move and zoom gestures start from imageMatrix, so it holds the fit too.
+        imageMatrix.set(matrix);
         descriptionImage.setImageMatrix(matrix);
         descriptionImage.requestLayout();
     }

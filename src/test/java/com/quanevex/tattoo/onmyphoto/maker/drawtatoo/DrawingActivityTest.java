@@ -12,12 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevex.tattoo.onmyphoto.maker.R;
@@ -26,6 +29,7 @@ import com.quanevex.tattoo.onmyphoto.maker.utilities.GlobalClass;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,20 @@ public class DrawingActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(160, 100);
+    }
+
+    /** Runs view's animation to its end, as the frames that the host never draws would. */
+    private static void finishAnimation(DrawingActivity activity, View view) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        view.getAnimation().getTransformation(Long.MAX_VALUE, new Transformation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 
     private static String text(DrawingActivity activity, int id) {
@@ -141,5 +159,46 @@ public class DrawingActivityTest {
         assertEquals(drawn, png.getPixel(160, 100));
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstDragMovesTheFittedStepImage() throws Exception {
+        DrawingActivity activity = openFirstDesign();
+        ImageView image = activity.findViewById(R.id.decrip);
+        for (int tries = 0; tries < 100 && image.getImageMatrix().isIdentity(); tries++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        float[] fitted = values(image.getImageMatrix());
+        assertNotEquals(1f, fitted[Matrix.MSCALE_X], 0.001f);
+
+        activity.findViewById(R.id.moveit).performClick();
+        long t = SystemClock.uptimeMillis();
+        float[][] points = {{100, 50}, {130, 40}, {130, 40}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], points[i][0], points[i][1], 0);
+            image.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        float[] moved = values(image.getImageMatrix());
+        assertEquals(fitted[Matrix.MSCALE_X], moved[Matrix.MSCALE_X], 0.001f);
+        assertEquals(fitted[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.001f);
+        assertEquals(fitted[Matrix.MTRANS_Y] - 10, moved[Matrix.MTRANS_Y], 0.001f);
+    }
+
+    @Test
+    public void skipInTheMenuTutorialHidesIt() {
+        DrawingActivity activity = openFirstDesign();
+        View tutorial = activity.findViewById(R.id.rl_follow), skip = activity.findViewById(R.id.txt_skip);
+        skip.performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+
+        activity.findViewById(R.id.btn_menu).performClick();
+        finishAnimation(activity, activity.findViewById(R.id.ll_sidemenu));
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        skip.performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+        assertEquals("menu", activity.getSharedPreferences("Follow", 0).getString("menu", ""));
     }
 }
