@@ -51,9 +51,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Static and replaced with a new list in each onCreateView, so a list an adapter already holds
-     * stops receiving added items.
+     * stops receiving added items. Empty until a view loads it, as in a process that restored
+     * DrawingActivity first.
      */
-    public static ArrayList<app.tattoo.design.TattooDesign> designs;
+    public static ArrayList<app.tattoo.design.TattooDesign> designs = new ArrayList<>();
 
     public String json;
     public int currentStep, totalSteps;
@@ -138,6 +139,8 @@ public class HomeFragment extends Fragment {
      */
     public class LoadTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
+        // The list of the view that started this task; a later view gets a list of its own.
+        public ArrayList<TattooDesign> loaded = designs;
 
         @Override
         public void onPreExecute() {
@@ -166,9 +169,9 @@ public class HomeFragment extends Fragment {
                         images[c] = jStepsArray.getString(c);
                     }
                     designs.setStepImages(images);
-                    // Appends to the shared static list from the background thread. onPostExecute
+                    // Appends to this task's list from the background thread. onPostExecute
                     // reads it only after this loop has finished.
-                    HomeFragment.designs.add(designs);
+                    loaded.add(designs);
                 }
 
             } catch (JSONException e) {
@@ -182,6 +185,10 @@ public class HomeFragment extends Fragment {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The fragment left its activity while loading; the dialog went with that window.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             grid.setAdapter(new GridAdapter(getActivity(), designs));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,6 +15,8 @@ import com.quanevex.tattoo.onmyphoto.maker.utilities.GlobalClass;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -23,10 +25,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+
+    private static JSONArray data() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("data.json")) {
+            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
+    public void aLoadThatOutlivesItsScreenLeavesTheNewGridWhole() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<Drawtattoo_Main> controller = Robolectric.buildActivity(Drawtattoo_Main.class,
+                new Intent(RuntimeEnvironment.getApplication(), Drawtattoo_Main.class)).setup();
+        loads.get(0).run();
+        controller.recreate();
+        loads.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = controller.get().findViewById(R.id.gridMain);
+        assertEquals(data().length(), grid.getChildCount());
+    }
 
     @Test
     public void gridListsDesignsAndTapOpensDrawing() throws Exception {
@@ -36,10 +60,7 @@ public class HomeFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), Drawtattoo_Main.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        JSONArray data;
-        try (InputStream in = main.getAssets().open("data.json")) {
-            data = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        JSONArray data = data();
         GridView grid = main.findViewById(R.id.gridMain);
         assertEquals(data.length(), grid.getChildCount());
         for (int i = 0; i < data.length(); i++) {

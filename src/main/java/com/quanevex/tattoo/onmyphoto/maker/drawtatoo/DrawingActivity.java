@@ -968,7 +968,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 // Moves back one step; stops at the first step.
-                if (items.get(position).getStepImages().length > 0 && pictureIndex > 0) {
+                if (items.size() > 0 && items.get(position).getStepImages().length > 0 && pictureIndex > 0) {
                     pictureIndex--;
                     showPicture(position, pictureIndex);
                     stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getStepImages().length);
@@ -982,7 +982,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 // Moves forward one step; stops at the last step.
-                if (items.get(position).getStepImages().length > 0 && pictureIndex < items.get(position).getStepImages().length - 1) {
+                if (items.size() > 0 && items.get(position).getStepImages().length > 0 && pictureIndex < items.get(position).getStepImages().length - 1) {
                     pictureIndex++;
                     showPicture(position, pictureIndex);
                     stepCountText.setText(String.valueOf(pictureIndex + 1) + "/" + HomeFragment.designs.get(position).getStepImages().length);
@@ -1091,15 +1091,17 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         textLayout.setDrawingCacheBackgroundColor(Color.WHITE);
                         Bitmap saveBitmap = Bitmap.createBitmap(textLayout.getDrawingCache());
 
-                        saveBitmap(saveBitmap);
+                        boolean saved = saveBitmap(saveBitmap);
 
-                        Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DrawingActivity.this, saved ? "Saved Successfully" : getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 
                         gridBackground.setVisibility(View.VISIBLE);
-                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
-                        gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(gotoCreation);
-                        finish();
+                        if (saved) {
+                            Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
+                            gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(gotoCreation);
+                            finish();
+                        }
                     }
                 } catch (Exception ex) {
                     Log.e("Error", String.valueOf(ex));
@@ -1214,10 +1216,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Writes the bitmap as a PNG with a random UUID name under the save directory on external
-     * storage, then asks the media scanner to index it. Any failure is swallowed, so the caller's
-     * success toast appears regardless.
+     * storage, then asks the media scanner to index it. Returns false when no image was written.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
         String searchDirectoryName = getString(R.string.save_directory) + "/";
 
@@ -1237,11 +1238,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             if (file.exists()) file.delete();
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             scanFile(fullPath);
             fos.flush();
             fos.close();
+            return written;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -1398,9 +1401,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         // Capture from the drawing cache with the grid hidden, so the saved image
                         // has a white background and no grid lines.
                         Bitmap saveBitmap = Bitmap.createBitmap(textLayout.getDrawingCache());
-                        saveBitmap(saveBitmap);
-                        Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                        boolean saved = saveBitmap(saveBitmap);
+                        Toast.makeText(DrawingActivity.this, saved ? "Saved Successfully" : getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                         gridBackground.setVisibility(View.VISIBLE);
+                        if (!saved) {
+                            return;
+                        }
                         Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
                         // CLEAR_TASK together with the activity start replaces the whole back
                         // stack with the creation screen.
@@ -1418,9 +1424,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         textLayout.setDrawingCacheEnabled(true);
                         textLayout.setDrawingCacheBackgroundColor(Color.WHITE);
                         Bitmap saveBitmap = Bitmap.createBitmap(textLayout.getDrawingCache());
-                        saveBitmap(saveBitmap);
-                        Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                        boolean saved = saveBitmap(saveBitmap);
+                        Toast.makeText(DrawingActivity.this, saved ? "Saved Successfully" : getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                         gridBackground.setVisibility(View.VISIBLE);
+                        if (!saved) {
+                            return;
+                        }
                         Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
                         gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(gotoCreation);

@@ -161,9 +161,10 @@ public class GalleryActivity extends Activity {
         deleteBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (GalleryActivity.this.deleteImage((Uri) GalleryActivity.this.imageUris.get(position))) {
-                    // Clearing first makes the grid count drop to zero at once, so no stale row
-                    // points at the deleted file while the reload runs.
+                    // Clearing first, and telling the grid, makes its count drop to zero at once, so
+                    // no stale row points at the deleted file while the reload runs.
                     GalleryActivity.this.imageUris.clear();
+                    ((BaseAdapter) GalleryActivity.this.gridView.getAdapter()).notifyDataSetChanged();
                     GalleryActivity.this.loadTask = new LoadImagesTask();
                     GalleryActivity.this.loadTask.execute(new String[]{""});
                 }

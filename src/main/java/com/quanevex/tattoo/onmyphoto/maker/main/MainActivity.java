@@ -169,9 +169,12 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returning from system settings with any permission still missing shows the prompt again.
+        // Returning from system settings with any permission still missing shows the prompt again;
+        // with all three granted the tiles start working.
         if (requestCode == 1101 && VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
             showPermissionDialog();
+        } else if (requestCode == 1101) {
+            setupClickListeners();
         }
         if (resultCode == -1) {
             // Camera (9062) and crop (1010) results may come without data, so they go on; any
@@ -359,6 +362,10 @@ public class MainActivity extends Activity implements OnClickListener {
         FontManager.init(this);
         this.typeface = FontManager.getTypeface(this);
         this.globalClass = GlobalClass.getInstance();
+        // The camera may outlive this activity; its file comes back with the saved state.
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            this.tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         // Every permission is checked separately; any one missing brings up the request dialog and
         // leaves the buttons inactive.
         if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
@@ -405,6 +412,13 @@ public class MainActivity extends Activity implements OnClickListener {
         if (this.bannerAdView != null) {
             this.bannerAdView.destroy();
             this.bannerAdView = null;
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.tempFile != null) {
+            outState.putString("tempFile", this.tempFile.getPath());
         }
     }
 

@@ -249,6 +249,10 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; its file comes back with the saved state.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -919,6 +923,14 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only code 1100 from showPermissionDialog is handled. grantResults[0] covers the camera
         // alone, so both branches recheck all three permissions. If any is missing, the dialog
@@ -1539,13 +1551,15 @@ case R.id.select_backgnd:
     /**
      * Writes canvasBitmap to a new file under save_directory in the external storage root. The
      * work runs on a separate thread while a non-cancelable progress dialog blocks input.
-     * Dismissing that dialog leads on to either the ad or the share screen.
+     * Dismissing that dialog leads on to either the ad or the share screen, or, when no image was
+     * written, to an error toast.
      */
     public final void saveToStorage( final boolean isPNG) {
         final ProgressDialog saveProgress = new ProgressDialog(this);
         saveProgress.setMessage(getResources().getString(R.string.plzwait));
         saveProgress.setCancelable(false);
         saveProgress.show();
+        saveComplete = false;
         Thread saveThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -1554,7 +1568,12 @@ case R.id.select_backgnd:
                     File savePath = new File(root + "/" + folder + "/");
                     if (!savePath.exists() && !savePath.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.ncreate_dir_err), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.ncreate_dir_err), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        saveProgress.dismiss();
                         return;
                     }
                     String filename;
@@ -1563,10 +1582,11 @@ case R.id.select_backgnd:
                     filename = "Photo_" + System.currentTimeMillis() + (isPNG ? ".png" : ".jpg");
                     savedPath = savePath.getPath() + File.separator + filename;
                     File imageFile = new File(savedPath);
+                    FileOutputStream out = null;
                     try {
                         if (!imageFile.exists())
                             imageFile.createNewFile();
-                        FileOutputStream out = new FileOutputStream(imageFile);
+                        out = new FileOutputStream(imageFile);
                         if (isPNG) {
                             savedOk = canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } else {
@@ -1584,14 +1604,20 @@ case R.id.select_backgnd:
 
                         out.flush();
                         out.close();
-                        saveComplete = true;
+                        saveComplete = savedOk;
                         // Asks the media scanner to index the new file so it appears in galleries.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(imageFile)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } catch (IOException e) {
+                        }
                     }
-                    // The dismiss fires the listener set below, which opens the next screen.
+                    // The dismiss fires the listener set below, which opens the next screen or
+                    // tells of the failure.
                     saveProgress.dismiss();
                 } catch (Exception e) {
                 }
@@ -1604,6 +1630,11 @@ case R.id.select_backgnd:
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
+                    // Nothing usable was written, so there is nothing to share.
+                    if (!saveComplete) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The flag is set back to "false" and saved before the ad loads, so each
                     // raised flag yields one ad attempt.
                     if (globalState.getAdFlag().equals("true")) {
@@ -2018,8 +2049,11 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
                                     .setProgress(((AutofitTextRel) this.stickerContainer
                                             .getChildAt(this.stickerContainer.getChildCount() - 1))
                                             .getZRotateProg());
+                            // A stored curve of 0 marks neutral text, at slider position 250.
                             this.curveTRotateSeekBar
                                     .setProgress(((AutofitTextRel) this.stickerContainer
+                                            .getChildAt(this.stickerContainer.getChildCount() - 1))
+                                            .getCurveRotateProg() == 0 ? 250 : ((AutofitTextRel) this.stickerContainer
                                             .getChildAt(this.stickerContainer.getChildCount() - 1))
                                             .getCurveRotateProg());
 

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -177,8 +178,13 @@ public class Tattooidea_Detail extends AppCompatActivity {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     // Inserts a new image into the shared media store on every tap, so the
-                    // receiving app can read it through a content URI.
-                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null));
+                    // receiving app can read it through a content URI. A refused insert gives null.
+                    String stored = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
+                    if (stored == null) {
+                        Toast.makeText(Tattooidea_Detail.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Uri bmpUri = Uri.parse(stored);
                     // The store link is built from this app's package name.
                     share.putExtra(Intent.EXTRA_TEXT, "Draw Tattoo : https://play.google.com/store/apps/details?id="+getPackageName());
                     share.putExtra(Intent.EXTRA_STREAM, bmpUri);

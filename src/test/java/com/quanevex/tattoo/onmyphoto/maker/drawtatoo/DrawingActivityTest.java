@@ -3,6 +3,7 @@ package com.quanevex.tattoo.onmyphoto.maker.drawtatoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import app.tattoo.home.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +115,17 @@ public class DrawingActivityTest {
     }
 
     @Test
+    public void stepButtonsWaitWhenNoDesignIsLoaded() {
+        HomeFragment.designs = new ArrayList<>();
+        DrawingActivity activity = Robolectric.buildActivity(DrawingActivity.class,
+                new Intent().putExtra("EXTRA_position", 1)).setup().get();
+        String count = text(activity, R.id.txt_step_count);
+        activity.findViewById(R.id.btn_next).performClick();
+        activity.findViewById(R.id.btn_previous).performClick();
+        assertEquals(count, text(activity, R.id.txt_step_count));
+    }
+
+    @Test
     public void strokesUndoRedoEraserAndColour() {
         DrawingActivity activity = openFirstDesign();
         DrawingView drawing = activity.findViewById(R.id.drawing);
@@ -159,6 +175,18 @@ public class DrawingActivityTest {
         assertEquals(drawn, png.getPixel(160, 100));
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheDrawingOpen() throws Exception {
+        DrawingActivity activity = openFirstDesign();
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.save_directory)).createNewFile());
+        stroke(activity.findViewById(R.id.drawing));
+        activity.findViewById(R.id.rl_save).performClick();
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -103,6 +103,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void settingsReturnWithAllGrantedWakesTheTiles() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1100, PERMISSIONS, new int[]{-1, -1, -1});
+        ShadowDialog.getLatestDialog().findViewById(R.id.settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        GlobalClass.getInstance().setAdFlag("false");
+        activity.findViewById(R.id.lay_tidea).performClick();
+        assertEquals(Tatooidea_List.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void galleryPickGoesToTheCropScreen() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.lay_gallery).performClick();
@@ -119,7 +134,9 @@ public class MainActivityTest {
 
     @Test
     public void cameraWritesToTheProviderFile() {
-        MainActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.lay_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra("output");
@@ -127,6 +144,7 @@ public class MainActivityTest {
         assertEquals("com.quanevex.tattoo.onmyphoto.maker.provider", output.getAuthority());
         assertTrue(output.getPath().endsWith("temp.jpg"));
 
+        activity = controller.recreate().get();
         activity.onActivityResult(9062, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getAbsolutePath(),

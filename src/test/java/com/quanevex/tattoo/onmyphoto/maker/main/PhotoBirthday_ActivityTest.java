@@ -3,6 +3,7 @@ package com.quanevex.tattoo.onmyphoto.maker.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,10 +23,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevex.tattoo.onmyphoto.maker.R;
@@ -35,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import dal.msl.demo.view.ResizableStickerView;
 import dal.msl.textmodule.AutofitTextRel;
@@ -51,6 +61,7 @@ public class PhotoBirthday_ActivityTest {
 
     private static final int GREEN = Color.rgb(0, 160, 0);
 
+    private ActivityController<PhotoBirthday_Activity> controller;
     private PhotoBirthday_Activity activity;
 
     /**
@@ -64,7 +75,8 @@ public class PhotoBirthday_ActivityTest {
         CropActivity.croppedBitmap.eraseColor(GREEN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoBirthday_Activity.class)
                 .putExtra("imagePath", "/sdcard/photo.jpg:0:0:200:100");
-        activity = Robolectric.buildActivity(PhotoBirthday_Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoBirthday_Activity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -85,6 +97,22 @@ public class PhotoBirthday_ActivityTest {
         shadowOf(activity).receiveResult(request, shadowOf(textActivity).getResultCode(),
                 shadowOf(textActivity).getResultIntent());
         idle();
+    }
+
+    /**
+     * Taps done and waits for the save thread's progress dialog to close; returns the screen
+     * started then, if any.
+     */
+    private Intent save() throws InterruptedException {
+        activity.findViewById(R.id.btn_done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(progress.isShowing());
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private Bitmap render(View view) {
@@ -134,6 +162,18 @@ public class PhotoBirthday_ActivityTest {
         assertSame(text, activity.stickerContainer.getChildAt(0));
         assertEquals("Bye", text.getTextInfo().getText());
         assertTrue(text.getBorderVisibility());
+    }
+
+    @Test
+    public void editingStraightTextKeepsItStraight() {
+        activity.findViewById(R.id.add_text).performClick();
+        enterText("Hello");
+        AutofitTextRel text = (AutofitTextRel) activity.stickerContainer.getChildAt(0);
+        activity.onTextEditRequested();
+        enterText("Bye");
+        Bitmap straight = render(text);
+        activity.xTRotateSeekBar.setProgress(20);
+        assertTrue(straight.sameAs(render(text)));
     }
 
     @Test
@@ -191,13 +231,7 @@ public class PhotoBirthday_ActivityTest {
         GlobalClass.getInstance().setAdFlag("true");
         activity.findViewById(R.id.add_sticker).performClick();
         tapSticker(0);
-        activity.findViewById(R.id.btn_done).performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            idle();
-            share = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent share = save();
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("false", GlobalClass.getInstance().getAdFlag());
@@ -217,5 +251,38 @@ public class PhotoBirthday_ActivityTest {
         assertNotNull(exit.findViewById(R.id.yes));
         exit.findViewById(R.id.yes).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveStaysInTheEditor() throws Exception {
+        GlobalClass.getInstance().setAdFlag("false");
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.save_directory));
+        assertTrue(folder.createNewFile());
+        assertNull(save());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder, "storage").toPath());
+        assertNull(save());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.ncreate_dir_err)));
+    }
+
+    @Test
+    public void cameraPhotoComesBackAfterTheEditorIsRecreated() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.user_camera).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = activity.cameraFile;
+
+        activity = controller.recreate().get();
+        activity.onActivityResult(1905, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Crop_ActivityTwoN.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.getPath(), crop.getStringExtra("imagePath"));
     }
 }
