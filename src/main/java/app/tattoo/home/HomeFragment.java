@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
     public static ArrayList<app.tattoo.design.TattooDesign> designs = new ArrayList<>();
 
     public String json;
-    public int currentStep, totalSteps;
+    public int adCount, adLimit;
     public AlertDialog adDialog;
     public InterstitialAd interstitialAd;
     public Intent pendingIntent;
@@ -158,20 +158,20 @@ public class HomeFragment extends Fragment {
                 JSONArray jArray = new JSONArray(json);
 
                 for (int i = 0; i <= jArray.length()-1; i++) {
-                    TattooDesign designs = new TattooDesign();
+                    TattooDesign design = new TattooDesign();
                     JSONObject jo = jArray.getJSONObject(i);
-                    designs.setTitle(jo.getString("title"));
-                    designs.setMainImage(jo.getString("main_image"));
+                    design.setTitle(jo.getString("title"));
+                    design.setMainImage(jo.getString("main_image"));
 
                     JSONArray jStepsArray = jo.getJSONArray("step_images");
                     String[] images = new String[jStepsArray.length()];
                     for(int c = 0; c < jStepsArray.length(); c++){
                         images[c] = jStepsArray.getString(c);
                     }
-                    designs.setStepImages(images);
+                    design.setStepImages(images);
                     // Appends to this task's list from the background thread. onPostExecute
                     // reads it only after this loop has finished.
-                    loaded.add(designs);
+                    loaded.add(design);
                 }
 
             } catch (JSONException e) {
@@ -211,14 +211,14 @@ public class HomeFragment extends Fragment {
                     } catch (Exception e) {
                         Log.e("Error", String.valueOf(e));
                     }
-                    // Cycles the counter from 0 to totalSteps and back to 0. With a limit of 3 it
+                    // Cycles the counter from 0 to adLimit and back to 0. With a limit of 3 it
                     // goes 0, 1, 2, 3, 0.
                     if (getResources().getString(R.string.show_interstitial_ad).equals("1")) {
-                        currentStep = appState.getAdCount();
-                        if (currentStep >= totalSteps) {
+                        adCount = appState.getAdCount();
+                        if (adCount >= adLimit) {
                             appState.setAdCount(0);
                         } else {
-                            appState.setAdCount(currentStep + 1);
+                            appState.setAdCount(adCount + 1);
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
         View root = inflater.inflate(R.layout.tatdraw_home, null);
         appState = GlobalClass.getInstance();
         // Read once per view creation; later changes to the limit are not seen by this fragment.
-        totalSteps = appState.getAdLimit();
+        adLimit = appState.getAdLimit();
 
         grid = root.findViewById(R.id.gridMain);
 
@@ -283,15 +283,15 @@ public class HomeFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.custom_main, null);
             }
-            ImageView img_step = convertView.findViewById(R.id.img_cell);
-            String assets = items.get(position).getMainImage();
+            ImageView mainImageView = convertView.findViewById(R.id.img_cell);
+            String mainImage = items.get(position).getMainImage();
 
             // Drawable resource named after the image file without its 4-character extension
             RequestCreator request = Picasso.get()
-                    .load(getResources().getIdentifier(assets.substring(0, assets.length()-4),
+                    .load(getResources().getIdentifier(mainImage.substring(0, mainImage.length()-4),
                             "drawable", getActivity().getPackageName()));
             request.fit();
-            request.into(img_step);
+            request.into(mainImageView);
 
             TextView txtSteps = convertView.findViewById(R.id.txt_steps);
 

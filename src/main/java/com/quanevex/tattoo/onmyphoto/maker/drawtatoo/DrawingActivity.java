@@ -84,7 +84,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     public ImageView descriptionImage, deleteImage, changeButton, brushSizeButton, colorButton;
 
-    public RelativeLayout deleteLayout, shareLayout, sizeButton;
+    public RelativeLayout deleteLayout, shareLayout, saveButton;
     public LinearLayout sideMenuLayout, menuLayout;
 
     public RelativeLayout menuButton, closeLayout, tapLayout, iconsLayout, textLayout, followLayout, hideImageLayout;
@@ -112,7 +112,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     public int position, pictureIndex;
     public String[] currentImages;
 
-    public float[] touchDistances = null;
+    public float[] pointerCoords = null;
 
     public int touchMode = 0;
     public Matrix imageMatrix = new Matrix();
@@ -121,8 +121,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     public PointF midPoint = new PointF();
 
     // touch modes of the step image: 1 drags it, 2 scales and rotates it
-    private static final int CLICK = 1;
-    private static final int MOVE = 2;
+    private static final int DRAG = 1;
+    private static final int ZOOM = 2;
     public float startDistance = 1f;
 
     //current brush color
@@ -130,7 +130,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     //id of the open color picker dialog, -1 when none
     public int dialogId = -1;
     private static final String DIALOG_ID_KEY = "mDialogId";
-    private static final String BACKGROUND_COLOR_KEY = "mBackgroundColor";
+    private static final String BRUSH_COLOR_KEY = "mBackgroundColor";
     public float rotationStart = 0f;
     public float currentAngle = 0;
     public int sidePanelState = 1;
@@ -143,7 +143,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(DIALOG_ID_KEY, dialogId);
-        outState.putInt(BACKGROUND_COLOR_KEY, brushColor);
+        outState.putInt(BRUSH_COLOR_KEY, brushColor);
     }
 
     public static void startInterstitialSave(DrawingActivity drawingActivity) {
@@ -161,7 +161,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
         if (savedInstanceState != null) {
             dialogId = savedInstanceState.getInt(DIALOG_ID_KEY);
-            brushColor = savedInstanceState.getInt(BACKGROUND_COLOR_KEY);
+            brushColor = savedInstanceState.getInt(BRUSH_COLOR_KEY);
         }
 
         setContentView(R.layout.drawtatoo_detail);
@@ -215,13 +215,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
             // the shown step is taken from pictureIndex
             if (pictureIndex < currentImages.length) {
-                String url = currentImages[pictureIndex];
+                String imageName = currentImages[pictureIndex];
                 // Strips a four-character extension such as ".png", since drawable resources are
                 // looked up by name without extension; a name shorter than 4 characters throws.
-                url = url.substring(0, url.length() - 4);
+                imageName = imageName.substring(0, imageName.length() - 4);
                 // Returns 0 when no drawable has that name.
-                int datas = getResources().getIdentifier(url, "drawable", getPackageName());
-                RequestBuilder<Drawable> builder = Glide.with(DrawingActivity.this).load(datas).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform();
+                int drawableId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+                RequestBuilder<Drawable> builder = Glide.with(DrawingActivity.this).load(drawableId).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform();
                 builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -651,9 +651,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                     @Override
 
-                    public void a(int progresss) {
-                        sizePicker.setLabel(String.valueOf(progresss));
-                        sizeProgress = progresss;
+                    public void a(int progress) {
+                        sizePicker.setLabel(String.valueOf(progress));
+                        sizeProgress = progress;
                         brushSize = sizeProgress;
                         brushSizeValue = brushSize;
 
@@ -789,7 +789,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 // through onTouch.
                 drawingView.drawingEnabled = false;
                 iconsLayout.setVisibility(View.GONE);
-                touchMode = CLICK;
+                touchMode = DRAG;
                 descriptionImage.setOnTouchListener(DrawingActivity.this);
             }
         });
@@ -853,7 +853,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     return;
                 }
 
-                touchMode = MOVE;
+                touchMode = ZOOM;
                 descriptionImage.setOnTouchListener(DrawingActivity.this);
 
             }
@@ -1044,8 +1044,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                 message.setText(getString(R.string.delete_drawing_dialog_msg));
 
-                TextView no = (TextView) dialog.findViewById(R.id.txt_no);
-                no.setOnClickListener(new View.OnClickListener() {
+                TextView noText = (TextView) dialog.findViewById(R.id.txt_no);
+                noText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1072,7 +1072,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        sizeButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1097,9 +1097,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                         gridBackground.setVisibility(View.VISIBLE);
                         if (saved) {
-                            Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
-                            gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(gotoCreation);
+                            Intent galleryIntent = new Intent(DrawingActivity.this, GalleryActivity.class);
+                            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(galleryIntent);
                             finish();
                         }
                     }
@@ -1134,12 +1134,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     // FileProvider authority packageName + ".provider".
                     File file = new File(Environment.getExternalStorageDirectory(), "tattoo_share");
                     file.mkdirs();
-                    String shareImage = file + "/draw_bimg.png";
-                    FileOutputStream stream = new FileOutputStream(shareImage);
+                    String sharePath = file + "/draw_bimg.png";
+                    FileOutputStream stream = new FileOutputStream(sharePath);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
 
-                    Uri uri = FileProvider.getUriForFile(DrawingActivity.this, getPackageName() + ".provider", new File(shareImage));
+                    Uri uri = FileProvider.getUriForFile(DrawingActivity.this, getPackageName() + ".provider", new File(sharePath));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1195,13 +1195,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
             // Size and center the circle on the highlighted view
             float radius = view.getWidth() / 2;
-            int[] centerPt = new int[2];
-            view.getLocationOnScreen(centerPt);
+            int[] toolLocation = new int[2];
+            view.getLocationOnScreen(toolLocation);
 
 
             // Screen coordinates of the tool are used directly as bitmap coordinates, so the
             // circle lines up only while followImage covers the screen from its origin.
-            canvas.drawCircle(centerPt[0] + view.getWidth() / 2, centerPt[1] + view.getHeight() / 12 - 18, radius, paint);
+            canvas.drawCircle(toolLocation[0] + view.getWidth() / 2, toolLocation[1] + view.getHeight() / 12 - 18, radius, paint);
 
 
             selectTitle.setText(title);
@@ -1303,7 +1303,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
         RelativeLayout nextPreviousLayout = (RelativeLayout) findViewById(R.id.rl_next_previous);
         deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
-        sizeButton = (RelativeLayout) findViewById(R.id.rl_save);
+        saveButton = (RelativeLayout) findViewById(R.id.rl_save);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
         textLayout = (RelativeLayout) findViewById(R.id.rel_text);
         iconsLayout = (RelativeLayout) findViewById(R.id.icons);
@@ -1407,11 +1407,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         if (!saved) {
                             return;
                         }
-                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
+                        Intent galleryIntent = new Intent(DrawingActivity.this, GalleryActivity.class);
                         // CLEAR_TASK together with the activity start replaces the whole back
                         // stack with the creation screen.
-                        gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(gotoCreation);
+                        galleryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(galleryIntent);
                         finish();
 
                     }
@@ -1430,9 +1430,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         if (!saved) {
                             return;
                         }
-                        Intent gotoCreation = new Intent(DrawingActivity.this, GalleryActivity.class);
-                        gotoCreation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(gotoCreation);
+                        Intent galleryIntent = new Intent(DrawingActivity.this, GalleryActivity.class);
+                        galleryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(galleryIntent);
                         finish();
 
                     }
@@ -1496,7 +1496,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 // compounding deltas onto the already moved matrix.
                 savedMatrix.set(imageMatrix);
                 startPoint.set(event.getX(), event.getY());
-                touchDistances = null;
+                pointerCoords = null;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -1510,13 +1510,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     computeMidpoint(midPoint, event);
 
                 }
-                // A non-null touchDistances marks that a second pointer went down; rotation below
+                // A non-null pointerCoords marks that a second pointer went down; rotation below
                 // is only applied while it is set.
-                touchDistances = new float[4];
-                touchDistances[0] = event.getX(0);
-                touchDistances[1] = event.getX(1);
-                touchDistances[2] = event.getY(0);
-                touchDistances[3] = event.getY(1);
+                pointerCoords = new float[4];
+                pointerCoords[0] = event.getX(0);
+                pointerCoords[1] = event.getX(1);
+                pointerCoords[2] = event.getY(0);
+                pointerCoords[3] = event.getY(1);
 
                 // Angle between the first two pointers at gesture start; MOVE rotates by the
                 // difference to this.
@@ -1529,7 +1529,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 // Lifting any finger ends the gesture and resets touchMode to 0, so neither drag
                 // nor zoom continues until the move or zoom button is tapped again.
                 touchMode = 0;
-                touchDistances = null;
+                pointerCoords = null;
                 // Restores the drawing layer that the move and zoom buttons may have hidden,
                 // following the current drawState.
                 if (drawState == 0 || drawState == 1) {
@@ -1542,12 +1542,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
             case MotionEvent.ACTION_MOVE:
 
-                if (touchMode == CLICK) {
+                if (touchMode == DRAG) {
                     imageMatrix.set(savedMatrix);
                     // Translation is the offset from the ACTION_DOWN point, e.g. down at (100,50)
                     // and now at (130,40) gives postTranslate(30,-10) on the saved matrix.
                     imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
-                } else if (touchMode == MOVE) {
+                } else if (touchMode == ZOOM) {
                     scale = computeSpacing(event);
                     if (scale > 10f) {
                         imageMatrix.set(savedMatrix);
@@ -1558,7 +1558,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     }
                     // Rotation is applied only while exactly three pointers are down, and is
                     // measured from the first two of them.
-                    if (touchDistances != null && event.getPointerCount() == 3) {
+                    if (pointerCoords != null && event.getPointerCount() == 3) {
                         currentAngle = computeRotation(event);
                         float angleDiff = currentAngle - rotationStart;
                         float[] matrixValues = new float[9];

@@ -106,7 +106,7 @@ public class DrawingView extends View {
         }
         // A running eraser stroke is already cleared in the bitmap; a brush stroke joins it on
         // ACTION_UP.
-        if (current != null && !erase(current)) {
+        if (current != null && !isEraser(current)) {
             canvas.drawPath(current.path, current.paint);
         }
     }
@@ -132,7 +132,7 @@ public class DrawingView extends View {
                 current.path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
                 lastX = x;
                 lastY = y;
-                if (erase(current)) {
+                if (isEraser(current)) {
                     drawCanvas.drawPath(current.path, current.paint);
                 }
                 break;
@@ -157,7 +157,7 @@ public class DrawingView extends View {
         return true;
     }
 
-    private static boolean erase(Stroke stroke) {
+    private static boolean isEraser(Stroke stroke) {
         return stroke.paint.getXfermode() != null;
     }
 

@@ -135,7 +135,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
     public RelativeLayout hueLayout;
     public ImageButton expandTopButton, expandBottomButton;
     public SeekBar xRotateSeekBar, yRotateSeekBar, zRotateSeekBar, scaleSeekBar, xTRotateSeekBar, yTRotateSeekBar, zTRotateSeekBar, curveTRotateSeekBar;
-    public LineColorPicker colorPicker1, colorPicker2;
+    public LineColorPicker textColorPicker, stickerColorPicker;
 
     public Animation slideInAnim, slideOutAnim;
     public Bitmap overlayBitmap;
@@ -151,7 +151,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
      * The last view whose touch-down changed the selection, compared by identity.
      */
     public View touchedView;
-    public int textCurveProgress;
+    public int textOpacityProgress;
     /**
      * Each entry must be a valid Color.parseColor string. The order is the order shown in both
      * pickers, and the first entry is preselected.
@@ -313,16 +313,16 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         builder.setTheme(R.style.Custom);
 
         adDialog = builder.build();
-        colorPicker1.setColors(colors);
-        colorPicker2.setColors(colors);
-        colorPicker1.setSelectedColor(colors[0]);
-        colorPicker2.setSelectedColor(colors[0]);
+        textColorPicker.setColors(colors);
+        stickerColorPicker.setColors(colors);
+        textColorPicker.setSelectedColor(colors[0]);
+        stickerColorPicker.setSelectedColor(colors[0]);
 
         // Both calls run while stickerContainer is empty, so they change nothing.
-        int foreground = colorPicker1.getColor();
-        int background = colorPicker2.getColor();
-        applyColor(foreground);
-        applyColor(background);
+        int textColor = textColorPicker.getColor();
+        int stickerColor = stickerColorPicker.getColor();
+        applyColor(textColor);
+        applyColor(stickerColor);
 
         // One listener serves both pickers, and each applies its color to whatever is bordered.
         ColorChangeListener colorChangeListener = new ColorChangeListener() {
@@ -332,8 +332,8 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
             }
         };
 
-        colorPicker1.setOnColorChangedListener(colorChangeListener);
-        colorPicker2.setOnColorChangedListener(colorChangeListener);
+        textColorPicker.setOnColorChangedListener(colorChangeListener);
+        stickerColorPicker.setOnColorChangedListener(colorChangeListener);
         // Needs canvasWidth and canvasHeight set above. This default shape is replaced at the end
         // of onCreate.
         setBackgroundImage(BitmapFactory.decodeResource(getResources(), R.drawable.shape_14), true);
@@ -577,8 +577,8 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 
         textOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
         textOpacitySeekBar.setOnSeekBarChangeListener(this);
-        colorPicker1 = (LineColorPicker) findViewById(R.id.picker);
-        colorPicker2 = (LineColorPicker) findViewById(R.id.picker1);
+        textColorPicker = (LineColorPicker) findViewById(R.id.picker);
+        stickerColorPicker = (LineColorPicker) findViewById(R.id.picker1);
         colorLayout = (RelativeLayout) findViewById(R.id.lay_color);
         hueLayout = (RelativeLayout) findViewById(R.id.lay_hue);
         // The editor opens with every panel hidden and only the background tab highlighted.
@@ -1732,9 +1732,9 @@ case R.id.select_backgnd:
                 }
                 break;
             case R.id.seekBar2:
-                // The opacity value is also kept in textCurveProgress, so onTouchUp can put the
+                // The opacity value is also kept in textOpacityProgress, so onTouchUp can put the
                 // slider back when text is touched again.
-                textCurveProgress = progress;
+                textOpacityProgress = progress;
                 int count3 = stickerContainer.getChildCount();
                 for (int i = 0; i < count3; i++) {
                     View v = stickerContainer.getChildAt(i);
@@ -2004,26 +2004,26 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
                 showPickErrorDialog();
             } else {
                 if (requestCode == 1908) {
-                    Bundle newTextInfo = data.getExtras();
+                    Bundle textExtras = data.getExtras();
                     // copy info to local TextInfo
                     TextInfo info = new TextInfo();
                     // Keys must match those used in openTextEditor and onTextEditRequested. A
                     // missing key falls back to the default given here.
-                    info.setX(newTextInfo.getInt("X", 0));
-                    info.setY(newTextInfo.getInt("Y", 0));
-                    info.setWidth(newTextInfo.getInt("wi", ImageUtils.dpToPx(this, 200)));
-                    info.setHeight(newTextInfo.getInt("he", ImageUtils.dpToPx(this, 200)));
-                    info.setText(newTextInfo.getString("text", ""));
-                    info.setFontName(newTextInfo.getString("fontName", ""));
+                    info.setX(textExtras.getInt("X", 0));
+                    info.setY(textExtras.getInt("Y", 0));
+                    info.setWidth(textExtras.getInt("wi", ImageUtils.dpToPx(this, 200)));
+                    info.setHeight(textExtras.getInt("he", ImageUtils.dpToPx(this, 200)));
+                    info.setText(textExtras.getString("text", ""));
+                    info.setFontName(textExtras.getString("fontName", ""));
 
-                    info.setTextColor( newTextInfo.getInt( "tColor", Color.parseColor("#4149b6") ) );
-                    info.setTextAlpha( newTextInfo.getInt( "tAlpha", 100 ) );
-                    info.setShadowColor( newTextInfo.getInt( "shadowColor" , Color.parseColor("#7641b6")) );
-                    info.setShadowProgress( newTextInfo.getInt( "shadowProg" , 5) );
-                    info.setBgColor(  newTextInfo.getInt("bgColor", 0) );
-                    info.setBgDrawable( newTextInfo.getString("bgDrawable","0") );
-                    info.setBgAlpha( newTextInfo.getInt( "bgAlpha" , 255) );
-                    info.setRotation( newTextInfo.getFloat("rotation", 0) );
+                    info.setTextColor( textExtras.getInt( "tColor", Color.parseColor("#4149b6") ) );
+                    info.setTextAlpha( textExtras.getInt( "tAlpha", 100 ) );
+                    info.setShadowColor( textExtras.getInt( "shadowColor" , Color.parseColor("#7641b6")) );
+                    info.setShadowProgress( textExtras.getInt( "shadowProg" , 5) );
+                    info.setBgColor(  textExtras.getInt("bgColor", 0) );
+                    info.setBgDrawable( textExtras.getString("bgDrawable","0") );
+                    info.setBgAlpha( textExtras.getInt( "bgAlpha" , 255) );
+                    info.setRotation( textExtras.getFloat("rotation", 0) );
 
                         // When editing, the text being edited is taken to be the last child of
                         // stickerContainer. Every cast in this branch relies on that, and so does
@@ -2211,13 +2211,13 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
      * Resets the sticker sliders to neutral and shows the color row for "white", or the hue row
      * otherwise. Then it opens the slider panel and adds the sticker.
      */
-    public void showStickerEditor(String colorType1, int drawableId) {
+    public void showStickerEditor(String colorType, int drawableId) {
         this.xRotateSeekBar.setProgress(45);
         this.yRotateSeekBar.setProgress(45);
         this.zRotateSeekBar.setProgress(180);
         this.scaleSeekBar.setProgress((int) (1.0f * 10));
-        this.colorType = colorType1;
-        if (colorType1.equals("white")) {
+        this.colorType = colorType;
+        if (colorType.equals("white")) {
             colorLayout.setVisibility(View.VISIBLE);
             hueLayout.setVisibility(View.GONE);
         }
@@ -2290,12 +2290,12 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
     }
 
     /**
-     * index is a view id, not an array position. Only the fifteen textViews entries are recolored,
-     * so an id outside them leaves all fifteen white.
+     * Only the fifteen textViews entries are recolored, so an id outside them leaves all fifteen
+     * white.
      */
-    public void highlightFontTab(int index) {
+    public void highlightFontTab(int viewId) {
         for (int i = 0; i < textViews.length; i++) {
-            if (textViews[i].getId() == index)
+            if (textViews[i].getId() == viewId)
                 textViews[i].setTextColor(getResources().getColor(R.color.selcol));
             else
                 textViews[i].setTextColor(getResources().getColor(R.color.white));
@@ -2455,8 +2455,8 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
                 expandBottomButton.startAnimation(slideInAnim);
             }
             // A stored 0 counts as unset, so the opacity slider keeps its current position.
-            if ( textCurveProgress != 0 )
-                textOpacitySeekBar.setProgress( textCurveProgress );
+            if ( textOpacityProgress != 0 )
+                textOpacitySeekBar.setProgress( textOpacityProgress );
         }
 
         if (touchedView instanceof ResizableStickerView) {
@@ -2547,7 +2547,7 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
     /**
      * Static entry used by the save dialog's dismiss listener.
      */
-    public static void startAdLoad(PhotoBirthday_Activity mainActivity) {
-        mainActivity.loadInterstitialAd();
+    public static void startAdLoad(PhotoBirthday_Activity activity) {
+        activity.loadInterstitialAd();
     }
 }

@@ -148,8 +148,8 @@ public class PhotoBirthday_ActivityTest {
         activity.findViewById(R.id.txt5).performClick();
         assertEquals("ffont5.ttf", text.getTextInfo().getFontName());
 
-        activity.colorPicker1.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, activity.colorPicker1.getWidth() - 1, 1, 0));
+        activity.textColorPicker.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, activity.textColorPicker.getWidth() - 1, 1, 0));
         assertEquals(Color.parseColor("#cc0033"), text.getTextInfo().getTextColor());
 
         Bitmap straight = render(text);
