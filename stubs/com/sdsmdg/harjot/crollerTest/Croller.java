@@ -17,8 +17,8 @@ import android.view.View;
 public class Croller extends View {
 
     /** Told the new progress while the knob is dragged. */
-    public interface a_2 {
-        void a(int progress);
+    public interface onProgressChangedListener {
+        void onProgressChanged(int progress);
     }
 
     private static final int MIN = 1;
@@ -28,7 +28,7 @@ public class Croller extends View {
     private final RectF arcBounds = new RectF();
     private int progress = 5;
     private String label = "";
-    private a_2 listener;
+    private onProgressChangedListener listener;
 
     public Croller(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class Croller extends View {
         invalidate();
     }
 
-    public void setOnProgressChangedListener(a_2 listener) {
+    public void setOnProgressChangedListener(onProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -82,7 +82,7 @@ public class Croller extends View {
         if (value != progress) {
             progress = value;
             if (listener != null) {
-                listener.a(progress);
+                listener.onProgressChanged(progress);
             }
             invalidate();
         }

@@ -647,11 +647,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                 // The size listener is reinstalled on every tap; picker progress is read as dp and
                 // converted to pixels for the preview dot.
-                sizePicker.setOnProgressChangedListener(new Croller.a_2() {
+                sizePicker.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
 
                     @Override
 
-                    public void a(int progress) {
+                    public void onProgressChanged(int progress) {
                         sizePicker.setLabel(String.valueOf(progress));
                         sizeProgress = progress;
                         brushSize = sizeProgress;
