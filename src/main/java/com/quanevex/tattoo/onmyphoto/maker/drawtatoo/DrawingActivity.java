@@ -1033,7 +1033,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
                 final Dialog dialog = new Dialog(DrawingActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_photodelete);
                 dialog.setCancelable(false);
@@ -1189,7 +1189,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             canvas.drawRect(boundsRect, paint);
 
 
-            paint.setColor(0x00000000);
+            paint.setColor(Color.TRANSPARENT);
             // Makes the paint a see-through brush
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 

@@ -5,16 +5,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,7 +73,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
     public final void showErrorDialog() {
         final Dialog d = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setCancelable(true);
         d.setContentView(R.layout.error_dialog);
         ((TextView) d.findViewById(R.id.header)).setText(getResources().getString(R.string.error));
@@ -125,7 +128,7 @@ public class MainActivity extends Activity implements OnClickListener {
             settings.setOnClickListener(new OnClickListener() {
                 public void onClick(View arg0) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // On return, onActivityResult with 1101 checks again and shows this dialog
                     // while any permission is still missing.
                     MainActivity.this.startActivityForResult(intent, 1101);
@@ -171,12 +174,15 @@ public class MainActivity extends Activity implements OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from system settings with any permission still missing shows the prompt again;
         // with all three granted the tiles start working.
-        if (requestCode == 1101 && VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (requestCode == 1101 && VERSION.SDK_INT >= VERSION_CODES.M
+                && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             showPermissionDialog();
         } else if (requestCode == 1101) {
             setupClickListeners();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Camera (9062) and crop (1010) results may come without data, so they go on; any
             // other request code with null data shows an error.
             if (data != null || requestCode == 9062 || requestCode == 1010 || requestCode == 1018) {
@@ -261,11 +267,12 @@ public class MainActivity extends Activity implements OnClickListener {
                     Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", this.tempFile);
                     // Each app that can handle the capture intent gets read and write access to
                     // the file URI.
-                    for (ResolveInfo resolvedIntentInfo : getPackageManager().queryIntentActivities(intent, 65536)) {
-                        grantUriPermission(resolvedIntentInfo.activityInfo.packageName, imageUri, 3);
+                    for (ResolveInfo resolvedIntentInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        grantUriPermission(resolvedIntentInfo.activityInfo.packageName, imageUri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
                     intent.putExtra("output", imageUri);
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     requestCode = 9062;
                     break;
                 }
@@ -368,7 +375,10 @@ public class MainActivity extends Activity implements OnClickListener {
         }
         // Every permission is checked separately; any one missing brings up the request dialog and
         // leaves the buttons inactive.
-        if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (VERSION.SDK_INT >= VERSION_CODES.M
+                && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             showPermissionDialog();
         } else {
             setupClickListeners();
@@ -427,7 +437,10 @@ public class MainActivity extends Activity implements OnClickListener {
             return;
         }
         // The result arrays are ignored; the actual permission state is read again.
-        if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (VERSION.SDK_INT >= VERSION_CODES.M
+                && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             this.permissionDenied = true;
             showPermissionDialog();
             return;

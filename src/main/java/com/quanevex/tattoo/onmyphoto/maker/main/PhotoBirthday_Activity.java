@@ -611,12 +611,12 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 
         // The new text is opaque black at full alpha, with a white shadow at zero progress and a
         // background at alpha 0.
-        textBundle.putInt("tColor", 0xFF000000);
+        textBundle.putInt("tColor", Color.BLACK);
         textBundle.putInt("tAlpha", 100);
-        textBundle.putInt("shadowColor", 0xFFFFFFFF);
+        textBundle.putInt("shadowColor", Color.WHITE);
         textBundle.putInt("shadowProg", 0);
         textBundle.putInt("bgDrawable", 0);
-        textBundle.putInt("bgColor", 0xFF000000);
+        textBundle.putInt("bgColor", Color.BLACK);
         textBundle.putInt("bgAlpha", 0);
         textBundle.putFloat("rotation", 0);
 
@@ -716,7 +716,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exitalert_dialog);
         // A transparent window background lets the layout's own shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         Button btn_no = (Button) dialog.findViewById(R.id.no);
 
@@ -1109,7 +1109,7 @@ case R.id.select_backgnd:
             case R.id.btn_txtColor:
                 ColorDialogBuilder.create(this)
                         .setTitle("Choose color")
-                        .setInitialColor(0xff00ff00)
+                        .setInitialColor(Color.GREEN)
                         .setColorShape(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .setDensity(12)
                         .setColorListener(new ColorListener() {
@@ -1137,7 +1137,7 @@ case R.id.select_backgnd:
             case R.id.btn_txtColor1:
                 ColorDialogBuilder.create(this)
                         .setTitle("Choose color")
-                        .setInitialColor(0xff00ff00)
+                        .setInitialColor(Color.GREEN)
                         .setColorShape(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .setDensity(12)
                         .setColorListener(new ColorListener() {
@@ -1211,7 +1211,7 @@ case R.id.select_backgnd:
             case R.id.btnColor:
                 ColorDialogBuilder.create(this)
                         .setTitle("Choose color")
-                        .setInitialColor(0xff00ff00)
+                        .setInitialColor(Color.GREEN)
                         .setColorShape(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .setDensity(12)
                         .setColorListener(new ColorListener() {
@@ -2171,7 +2171,7 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
 
         // Runs on return from the app settings page, whatever the result code. If any of the three
         // permissions is still missing, the dialog reopens.
-        if (requestCode == 1101 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 1101 && SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
