@@ -84,7 +84,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     public ImageView descriptionImage, deleteImage, changeButton, brushSizeButton, colorButton;
 
-    public RelativeLayout deleteLayout, shareLayout, saveButton;
+    public RelativeLayout deleteLayout, shareLayout, saveLayout;
     public LinearLayout sideMenuLayout, menuLayout;
 
     public RelativeLayout menuButton, closeLayout, tapLayout, iconsLayout, textLayout, followLayout, hideImageLayout;
@@ -1072,7 +1072,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        saveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1303,7 +1303,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
         RelativeLayout nextPreviousLayout = (RelativeLayout) findViewById(R.id.rl_next_previous);
         deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
-        saveButton = (RelativeLayout) findViewById(R.id.rl_save);
+        saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
         textLayout = (RelativeLayout) findViewById(R.id.rel_text);
         iconsLayout = (RelativeLayout) findViewById(R.id.icons);
