@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
      * stops receiving added items. Empty until a view loads it, as in a process that restored
      * DrawingActivity first.
      */
-    public static ArrayList<app.tattoo.design.TattooDesign> designs = new ArrayList<>();
+    public static ArrayList<TattooDesign> designs = new ArrayList<>();
 
     public String json;
     public int adCount, adLimit;
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
 
             TextView txtSteps = convertView.findViewById(R.id.txt_steps);
 
-            Integer stepCount = items.get(position).getStepImages().length;
+            int stepCount = items.get(position).getStepImages().length;
 
             // Label counts the design's step images, e.g. 5 images gives "5 Steps".
             txtSteps.setText(stepCount + " Steps");

@@ -91,11 +91,11 @@ public class GalleryActivity extends Activity {
                 // Asks the media scanner to rescan the path so other apps drop the removed image
                 // from their indexes.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
             return deleted;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -106,8 +106,8 @@ public class GalleryActivity extends Activity {
      * an empty list, never null.
      */
     public ArrayList<Uri> loadImageUris() {
-        ArrayList<Uri> uris = new ArrayList();
-        HashMap<Long, Uri> map = new HashMap();
+        ArrayList<Uri> uris = new ArrayList<>();
+        HashMap<Long, Uri> map = new HashMap<>();
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String directory_name = getString(R.string.save_directory);
         File f = new File(root + "/" + directory_name + "/");
@@ -120,7 +120,7 @@ public class GalleryActivity extends Activity {
                             if (file.getAbsolutePath().endsWith(ext)) {
                                 // Keyed by modification time, so two files with the same timestamp
                                 // keep only the one listed last.
-                                map.put(Long.valueOf(file.lastModified()), Uri.fromFile(file));
+                                map.put(file.lastModified(), Uri.fromFile(file));
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class GalleryActivity extends Activity {
         }
         // Ascending sort of timestamps; walking it backwards gives newest first, e.g. keys 100,
         // 300, 200 yield 300, 200, 100.
-        List<Long> list = new ArrayList(map.keySet());
+        List<Long> list = new ArrayList<>(map.keySet());
         Collections.sort(list);
         // newest first
         for (int i = list.size() - 1; i >= 0; i--) {
@@ -150,7 +150,7 @@ public class GalleryActivity extends Activity {
         textView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
-                intent.putExtra("path", ((Uri) GalleryActivity.this.imageUris.get(position)).getPath());
+                intent.putExtra("path", GalleryActivity.this.imageUris.get(position).getPath());
                 intent.putExtra("from", "Gallery");
                 GalleryActivity.this.startActivity(intent);
                 if (!GalleryActivity.this.prefs.getBoolean("isAdsDisabled", false)) {
@@ -162,13 +162,13 @@ public class GalleryActivity extends Activity {
         deleteBtn.setTypeface(this.typeface);
         deleteBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (GalleryActivity.this.deleteImage((Uri) GalleryActivity.this.imageUris.get(position))) {
+                if (GalleryActivity.this.deleteImage(GalleryActivity.this.imageUris.get(position))) {
                     // Clearing first, and telling the grid, makes its count drop to zero at once, so
                     // no stale row points at the deleted file while the reload runs.
                     GalleryActivity.this.imageUris.clear();
                     ((BaseAdapter) GalleryActivity.this.gridView.getAdapter()).notifyDataSetChanged();
                     GalleryActivity.this.loadTask = new LoadImagesTask();
-                    GalleryActivity.this.loadTask.execute(new String[]{""});
+                    GalleryActivity.this.loadTask.execute("");
                 }
                 dialog.dismiss();
             }
@@ -196,7 +196,7 @@ public class GalleryActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Half of the screen width left after the grid padding, e.g. 1080 px wide with 40 px
         // padding gives 520 px per column.
-        this.itemWidth = ((float) metrics.widthPixels) - getResources().getDimension(R.dimen.grid_padding);
+        this.itemWidth = metrics.widthPixels - getResources().getDimension(R.dimen.grid_padding);
         this.itemWidth /= 2.0f;
         this.gridView = (GridView) findViewById(R.id.gridview);
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -210,11 +210,11 @@ public class GalleryActivity extends Activity {
         // Loading starts before the click listeners are set; they index imageUris, which a tap can
         // reach only after the adapter is attached.
         this.loadTask = new LoadImagesTask();
-        this.loadTask.execute(new String[]{""});
+        this.loadTask.execute("");
         this.gridView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent showImageIntent = new Intent(GalleryActivity.this, ShareActivity.class);
-                showImageIntent.putExtra("path", ((Uri) GalleryActivity.this.imageUris.get(position)).getPath());
+                showImageIntent.putExtra("path", GalleryActivity.this.imageUris.get(position).getPath());
                 showImageIntent.putExtra("from", "Gallery");
                 GalleryActivity.this.startActivity(showImageIntent);
                 if (!GalleryActivity.this.prefs.getBoolean("isAdsDisabled", false)) {
@@ -247,10 +247,10 @@ public class GalleryActivity extends Activity {
                 }
             }).start();
             Glide.get(this).clearMemory();
-        } catch (Error e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // FontManager is shared with other screens; releasing it here means later screens must
         // initialise it again before use.
@@ -296,8 +296,8 @@ public class GalleryActivity extends Activity {
                 }
             } catch (Error e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -318,12 +318,12 @@ public class GalleryActivity extends Activity {
         /**
          * Items are identified by position; callers read the Uri from imageUris instead.
          */
-        public Object getItem(int arg0) {
-            return Integer.valueOf(arg0);
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View view, ViewGroup parent) {
@@ -339,18 +339,18 @@ public class GalleryActivity extends Activity {
             Options options = new Options();
             // Decodes only the header to read the size without allocating the bitmap.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(((Uri) GalleryActivity.this.imageUris.get(position)).getPath()).getAbsolutePath(), options);
-            float imageHeight = (float) options.outHeight;
+            BitmapFactory.decodeFile(new File(GalleryActivity.this.imageUris.get(position).getPath()).getAbsolutePath(), options);
+            float imageHeight = options.outHeight;
             // A file that cannot be decoded leaves outWidth at -1 or 0, giving a negative or
             // infinite ratio and an unusable height.
-            float ratio = imageHeight / ((float) options.outWidth);
+            float ratio = imageHeight / options.outWidth;
             holder.thumbnail.getLayoutParams().width = (int) GalleryActivity.this.itemWidth;
             // Keeps the aspect ratio, e.g. a 1000x1500 image in a 520 px column gets 780 px
             // height.
             holder.thumbnail.getLayoutParams().height = (int) (GalleryActivity.this.itemWidth * ratio);
             // Changes the recycled view's id to its current position each time it is bound.
             holder.thumbnail.setId(position);
-            Glide.with(this.context).load(((Uri) GalleryActivity.this.imageUris.get(position)).toString()).placeholder(R.drawable.no_image).into(holder.thumbnail);
+            Glide.with(this.context).load(GalleryActivity.this.imageUris.get(position).toString()).placeholder(R.drawable.no_image).into(holder.thumbnail);
             return view;
         }
 

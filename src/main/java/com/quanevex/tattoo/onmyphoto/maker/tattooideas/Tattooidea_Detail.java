@@ -58,7 +58,7 @@ public class Tattooidea_Detail extends AppCompatActivity {
      */
     public static int currentPosition;
     public RelativeLayout bannerContainer;
-    public com.facebook.ads.AdView bannerAd;
+    public AdView bannerAd;
     public ImageView shareButton;
     public static int getCurrentPosition() {
         return currentPosition;
@@ -76,8 +76,6 @@ public class Tattooidea_Detail extends AppCompatActivity {
         viewPager = findViewById(R.id.container);
         IdeaPagerAdapter ideaPagerAdapter = new IdeaPagerAdapter(Tattooidea_Detail.this, ideaItems);
         viewPager.setAdapter(ideaPagerAdapter);
-
-        int viewSize = ideaItems.size();
 
         // Seeded by hand because the page listener is added after setCurrentItem, so it never
         // reports the starting page.
@@ -122,15 +120,14 @@ public class Tattooidea_Detail extends AppCompatActivity {
         // Defaults to the first image when the extra is missing.
         startPosition = getIntent().getIntExtra("pos", 0);
 
-        ideaItems = new ArrayList<>();
         ideaItems = buildIdeaList();
 
         backButton = findViewById(R.id.btn_back);
         shareButton = findViewById(R.id.btn_share);
 
         bannerContainer = findViewById(R.id.bannerAdContainer);
-        bannerAd = new com.facebook.ads.AdView(this.getApplicationContext(), getString(R.string.banner_id),
-                com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        bannerAd = new AdView(this.getApplicationContext(), getString(R.string.banner_id),
+                AdSize.BANNER_HEIGHT_50);
         // Add the ad view to your activity layout
         bannerContainer.addView(bannerAd);
         AdListener listener = new AdListener() {
@@ -151,7 +148,7 @@ public class Tattooidea_Detail extends AppCompatActivity {
             }
         };
         // Request an ad
-        com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = bannerAd
+        AdView.AdViewLoadConfig loadAdConfig = bannerAd
                 .buildLoadAdConfig()
                 .withAdListener(listener)
                 .build();
@@ -172,7 +169,7 @@ public class Tattooidea_Detail extends AppCompatActivity {
             public void onClick(View v) {
                     // Each tap rebuilds the list and decodes the full-size drawable at the current
                     // page index. An index past the end of the list would throw.
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((IdeaItem) getIdeaItems(Tattooidea_Detail.this).get(getCurrentPosition())).getDrawableId());
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getIdeaItems(Tattooidea_Detail.this).get(getCurrentPosition()).getDrawableId());
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -205,10 +202,9 @@ public class Tattooidea_Detail extends AppCompatActivity {
     }
 
     /**
-     * Returns a raw ArrayList that is newly built on each call, which is why the caller casts each
-     * element.
+     * Returns a list that is newly built on each call.
      */
-    public static ArrayList getIdeaItems(Tattooidea_Detail idea_detail) {
-        return idea_detail.buildIdeaList();
+    public static ArrayList<IdeaItem> getIdeaItems(Tattooidea_Detail activity) {
+        return activity.buildIdeaList();
     }
 }
