@@ -211,7 +211,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         if (items.size() > 0) {
             currentImages = items.get(position).getStepImages();
             titleText.setText(HomeFragment.designs.get(position).getTitle());
-            stepCountText.setText(String.valueOf("1" + "/" + HomeFragment.designs.get(position).getStepImages().length));
+            stepCountText.setText("1" + "/" + HomeFragment.designs.get(position).getStepImages().length);
 
             // the shown step is taken from pictureIndex
             if (pictureIndex < currentImages.length) {
@@ -1270,13 +1270,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         selectTitle = (TextView) findViewById(R.id.txt_select);
         selectDescription = (TextView) findViewById(R.id.txt_select_desc);
         titleText = (TextView) findViewById(R.id.txt_title);
-        TextView deleteText = (TextView) findViewById(R.id.txt_delete);
-        TextView saveText = (TextView) findViewById(R.id.txt_save);
-        TextView shareText = (TextView) findViewById(R.id.txt_share);
-        TextView hideText = (TextView) findViewById(R.id.txt_hide);
-        TextView closeText = (TextView) findViewById(R.id.txt_close);
         stepCountText = (TextView) findViewById(R.id.txt_step_count);
-        TextView stepText = (TextView) findViewById(R.id.txt_steps);
         backButton = (ImageView) findViewById(R.id.btn_back);
         menuImage = (ImageView) findViewById(R.id.img_menu);
         brushSizeButton = (ImageView) findViewById(R.id.brushSize);
@@ -1301,7 +1295,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         selectChangeImage = (ImageView) findViewById(R.id.img_select_change);
         menuButton = (RelativeLayout) findViewById(R.id.btn_menu);
         closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
-        RelativeLayout nextPreviousLayout = (RelativeLayout) findViewById(R.id.rl_next_previous);
         deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
         saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
@@ -1315,8 +1308,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         drawingView = (DrawingView) findViewById(R.id.drawing);
         sizePicker = (Croller) findViewById(R.id.number_picker);
         changeButton.setBackgroundResource(R.drawable.btnhide2);
-
-        ArrayList<TattooDesign> list = new ArrayList<>();
 
 
         SpannableString content = new SpannableString(getResources().getString(R.string.skip));

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.quanevex.tattoo.onmyphoto.maker.R;
 
@@ -52,10 +51,6 @@ public class CropActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_crop);
-
-		RelativeLayout header = (RelativeLayout)findViewById(R.id.header);
-		RelativeLayout rel = (RelativeLayout)findViewById(R.id.rel);
-		RelativeLayout footer = (RelativeLayout)findViewById(R.id.footer);
 		
 		cropView = (CropImageView) findViewById(R.id.cropimage);
 

@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,8 +49,6 @@ public class Crop_ActivityTwoN extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rel);
         footerLayout = (RelativeLayout) findViewById(R.id.footer);
 		// Hidden at first and shown again just before the slide-up animation starts, so the footer
 		// enters from below instead of appearing at once.
@@ -79,7 +76,6 @@ public class Crop_ActivityTwoN extends AppCompatActivity {
         aspectRatio16To9Button = (Button) findViewById(R.id.ratio15);
 
 
-        TextView headerText = (TextView) findViewById(R.id.headertext);
 
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bottom_up);

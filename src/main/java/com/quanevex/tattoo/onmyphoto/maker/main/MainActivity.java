@@ -107,12 +107,10 @@ public class MainActivity extends Activity implements OnClickListener {
         final Dialog dialog = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         dialog.setContentView(R.layout.permissionsdialog);
         dialog.setCancelable(false);
-        SimpleFontTextview write2 = (SimpleFontTextview) dialog.findViewById(R.id.permission_des);
-        SimpleFontTextview write3 = (SimpleFontTextview) dialog.findViewById(R.id.permission_des1);
-        SimpleFontTextview simpleFontTextview = write2;
-        simpleFontTextview.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.permission_des))).append(" ").append(getResources().getString(R.string.app_name)).toString());
-        simpleFontTextview = write3;
-        simpleFontTextview.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.permission_des1))).append(" ").append(getResources().getString(R.string.app_name)).append(" ").append(getResources().getString(R.string.txt_permissions)).toString());
+        SimpleFontTextview permissionText = (SimpleFontTextview) dialog.findViewById(R.id.permission_des);
+        SimpleFontTextview permissionText1 = (SimpleFontTextview) dialog.findViewById(R.id.permission_des1);
+        permissionText.setText(getResources().getString(R.string.permission_des) + " " + getResources().getString(R.string.app_name));
+        permissionText1.setText(getResources().getString(R.string.permission_des1) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.txt_permissions));
         ((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 // The result arrives in onRequestPermissionsResult with code 1100.
@@ -283,12 +281,12 @@ public class MainActivity extends Activity implements OnClickListener {
                 photoPickerIntent.setAction("android.intent.action.PICK");
                 // requestCode 9072 is handled in onActivityResult, which passes the picked image
                 // to CropActivity.
-                intent = Intent.createChooser(photoPickerIntent, getString(R.string.select_picture).toString());
+                intent = Intent.createChooser(photoPickerIntent, getString(R.string.select_picture));
                 requestCode = 9072;
                 break;
             case R.id.lay_savedImage:
                 this.pendingIntent = new Intent(this, GalleryActivity.class);
-                File myDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(getString(R.string.save_directory)).append("/").toString());
+                File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.save_directory) + "/");
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }
@@ -336,8 +334,8 @@ public class MainActivity extends Activity implements OnClickListener {
                     }
                     startActivity(this.pendingIntent);
                     return;
-                } catch (Exception e3) {
-                    Log.e("Error", String.valueOf(e3));
+                } catch (Exception e) {
+                    Log.e("Error", String.valueOf(e));
                     return;
                 }
             case R.id.lay_tidea:
@@ -352,8 +350,8 @@ public class MainActivity extends Activity implements OnClickListener {
                     }
                     startActivity(this.pendingIntent);
                     return;
-                } catch (Exception e4) {
-                    Log.e("Error", String.valueOf(e4));
+                } catch (Exception e) {
+                    Log.e("Error", String.valueOf(e));
                     return;
                 }
             default:

@@ -289,7 +289,6 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         // Must be set before any openCamera call, which hands it to FileProvider.
         instance = this;
         prefsEditor = this.getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
-        SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
       DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Bounds for scaling backgrounds: the full display width, and the height less dpToPx(105).
@@ -689,8 +688,6 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
                 ".jpg", /* suffix */
                 storageDir /* directory */
         );
-        String imageFilePath = image.getAbsolutePath();
-
         return image;
     }
 
@@ -764,9 +761,6 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         birdRecycler.setHasFixedSize(true);
         dragonRecycler.setHasFixedSize(true);
         traditionalRecycler.setHasFixedSize(true);
-
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // Configure all recyclers for horizontal scrolling
         LinearLayoutManager birthdayLayout = new LinearLayoutManager(this);
@@ -975,7 +969,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
     public void showPermissionDialog() {
         final Dialog dialog = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         dialog.setContentView(R.layout.permissionsdialog);
-        dialog.setTitle(getResources().getString(R.string.permission).toString());
+        dialog.setTitle(getResources().getString(R.string.permission));
         dialog.setCancelable(false);
         Button btn_ok = (Button) dialog.findViewById(R.id.ok);
         (btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -1645,7 +1639,7 @@ case R.id.select_backgnd:
                         startAdLoad(PhotoBirthday_Activity.this);
                     } else {
                         // Without the ad, goes straight to the share screen with the saved path.
-                        Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
                         Intent shareIntent = new Intent(PhotoBirthday_Activity.this, ShareActivity.class);
                         shareIntent.putExtra("path", savedPath);
                         shareIntent.putExtra("from", "cake");
@@ -2461,10 +2455,9 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
 
         if (touchedView instanceof ResizableStickerView) {
 
-            String colorString = "";
           // Concatenating with "" turns a null colorType into "null". That is not "white", so such
           // a sticker gets the hue row.
-          colorString = ""+ ((ResizableStickerView) touchedView).getColorType();
+          String colorString = ""+ ((ResizableStickerView) touchedView).getColorType();
           if (colorString.equals("white")) {
                 colorLayout.setVisibility(View.VISIBLE);
                 hueLayout.setVisibility(View.GONE);
@@ -2504,7 +2497,7 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         adDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
                         Intent shareIntent = new Intent(PhotoBirthday_Activity.this, ShareActivity.class);
                         shareIntent.putExtra("path", savedPath);
                         shareIntent.putExtra("from", "cake");
@@ -2515,7 +2508,7 @@ public void setBackgroundImage(Bitmap newBmp, boolean adjust) {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         adDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
                         Intent shareIntent = new Intent(PhotoBirthday_Activity.this, ShareActivity.class);
                         shareIntent.putExtra("path", savedPath);
                         shareIntent.putExtra("from", "cake");
