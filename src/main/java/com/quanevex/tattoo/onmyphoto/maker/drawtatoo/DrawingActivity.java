@@ -98,8 +98,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     public Integer brushSizeValue = 1;
     public ArrayList<TattooDesign> items;
     public Croller sizePicker;
-    // toolMode is the current step of the tool tutorial, drawState the visibility mode of drawing and step image
-    public int toolMode = 1, drawState = 0;
+    // drawState is the visibility mode of drawing and step image
+    public int tutorialStep = 1, drawState = 0;
     public boolean saveRequested = false;
 
     public SharedPreferences prefs;
@@ -276,82 +276,82 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                 // Tutorial steps: 2 to 7 walk the tool row and finish by marking "appName"; 8 to
                 // 12 walk the side menu and finish by marking "menu". Both end by resetting
-                // toolMode to 1.
-                if (toolMode == 1) {
+                // tutorialStep to 1.
+                if (tutorialStep == 1) {
                     followLayout.setVisibility(View.GONE);
                     changeButton.setBackgroundResource(R.drawable.btnhide2);
-                    toolMode = 2;
+                    tutorialStep = 2;
 
-                } else if (toolMode == 2) {
+                } else if (tutorialStep == 2) {
 
                     currentTab = "tools";
                     title = getResources().getString(R.string.size);
                     description = getResources().getString(R.string.size_desc);
-                    toolMode = 3;
+                    tutorialStep = 3;
                     followImage.setImageBitmap(createToolHighlight(brushSizeButton));
 
-                } else if (toolMode == 3) {
+                } else if (tutorialStep == 3) {
 
                     currentTab = "tools";
                     title = getResources().getString(R.string.eraser);
                     description = getResources().getString(R.string.eraser_desc);
-                    toolMode = 4;
+                    tutorialStep = 4;
                     followImage.setImageBitmap(createToolHighlight(eraserButton));
 
-                } else if (toolMode == 4) {
+                } else if (tutorialStep == 4) {
 
                     currentTab = "tools";
                     title = getResources().getString(R.string.color);
                     description = getResources().getString(R.string.color_desc);
-                    toolMode = 5;
+                    tutorialStep = 5;
                     followImage.setImageBitmap(createToolHighlight(colorButton));
 
-                } else if (toolMode == 5) {
+                } else if (tutorialStep == 5) {
                     currentTab = "tools";
                     title = getResources().getString(R.string.move);
                     description = getResources().getString(R.string.move_desc);
-                    toolMode = 6;
+                    tutorialStep = 6;
                     followImage.setImageBitmap(createToolHighlight(moveImage));
 
-                } else if (toolMode == 6) {
+                } else if (tutorialStep == 6) {
 
                     currentTab = "tools";
                     title = getResources().getString(R.string.zoom);
                     description = getResources().getString(R.string.zoom_desc);
-                    toolMode = 7;
+                    tutorialStep = 7;
                     followImage.setImageBitmap(createToolHighlight(zoomButton));
 
-                } else if (toolMode == 7) {
+                } else if (tutorialStep == 7) {
 
                     currentTab = "tools";
                     title = getResources().getString(R.string.more);
                     description = getResources().getString(R.string.more_desc);
                     followImage.setImageBitmap(createToolHighlight(menuButton));
 
-                    toolMode = 1;
+                    tutorialStep = 1;
                     saveRequested = true;
                     skipText.setVisibility(View.GONE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("appName", "tattoo");
                     appName = "tattoo";
                     editor.commit();
-                } else if (toolMode == 8) {
+                } else if (tutorialStep == 8) {
 
                     currentTab = "menus";
                     title = getResources().getString(R.string.share);
                     description = getResources().getString(R.string.share_desc);
-                    toolMode = 9;
+                    tutorialStep = 9;
                     followImage.setImageBitmap(createToolHighlight(shareImage));
 
-                } else if (toolMode == 9) {
+                } else if (tutorialStep == 9) {
 
                     currentTab = "menus";
                     title = getResources().getString(R.string.ndelete);
                     description = getResources().getString(R.string.delete_desc);
-                    toolMode = 10;
+                    tutorialStep = 10;
                     followImage.setImageBitmap(createToolHighlight(deleteImage));
 
-                } else if (toolMode == 10) {
+                } else if (tutorialStep == 10) {
 
                     currentTab = "menus";
                     title = getResources().getString(R.string.nchnage1);
@@ -359,8 +359,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     changeButton.setBackgroundResource(R.drawable.btnhide2);
                     followImage.setImageBitmap(createToolHighlight(selectChangeImage));
 
-                    toolMode = 11;
-                } else if (toolMode == 11) {
+                    tutorialStep = 11;
+                } else if (tutorialStep == 11) {
 
                     currentTab = "menus";
                     title = getResources().getString(R.string.nchnage2);
@@ -368,15 +368,15 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     changeButton.setBackgroundResource(R.drawable.btnhide1);
                     followImage.setImageBitmap(createToolHighlight(selectChangeImage));
 
-                    toolMode = 12;
-                } else if (toolMode == 12) {
+                    tutorialStep = 12;
+                } else if (tutorialStep == 12) {
 
                     currentTab = "menus";
                     title = getResources().getString(R.string.nchnage3);
                     description = getResources().getString(R.string.nchnage3_desc);
                     changeButton.setBackgroundResource(R.drawable.btnhide3);
                     followImage.setImageBitmap(createToolHighlight(selectChangeImage));
-                    toolMode = 1;
+                    tutorialStep = 1;
                     skipText.setVisibility(View.GONE);
 
                     SharedPreferences.Editor editor = prefs.edit();
@@ -900,7 +900,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                                             followImage.setImageBitmap(createToolHighlight(saveImage));
                                         }
                                     }, 100);
-                                    toolMode = 8;
+                                    tutorialStep = 8;
                                 }
                             } else {
                                 followLayout.setVisibility(View.GONE);
@@ -1319,11 +1319,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         prefs = getSharedPreferences("Follow", MODE_PRIVATE);
         appName = prefs.getString("appName", "");
         menuState = prefs.getString("menu", "");
-        // Empty preference values mean first run: the tutorial starts at toolMode 2 with the brush
+        // Empty preference values mean first run: the tutorial starts at tutorialStep 2 with the brush
         // highlighted.
         if (appName.equals("") && menuState.equals("")) {
             currentTab = "tools";
-            toolMode = 2;
+            tutorialStep = 2;
             skipText.setVisibility(View.VISIBLE);
             followLayout.setVisibility(View.VISIBLE);
             title = getResources().getString(R.string.pencil);
